@@ -201,31 +201,7 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     }
                 }
 
-                // This allows the scroll view of the recycler to be persisted when the background is being updated
-                if (recyclerView.getLayoutManager() != null) {
-                    // The scroll position must be captured before the data is replaced and
-                    // restored after.
-                    recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
-                }
-
-                // Firstly making sure all views are removed to ensure no duplicates are appearing upon user input
-                recyclerView.removeAllViews();
-
-                // Sets the adapter to have this new data added to it and notifies it that the data set has changed
-                todosViewAdapter.setUpdates(caseUpdates);
-                todosViewAdapter.notifyDataSetChanged();
-
-                // This is required to scroll the recycler back to where it was before the background operation was executed above
-                if (recyclerView.getLayoutManager() != null) {
-                    recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
-                }
-
-                // Shows the empty view when there are no updates
-                if (todosViewAdapter.getItemCount() < 2) {
-                    emptyView.setVisibility(View.VISIBLE);
-                } else {
-                    emptyView.setVisibility(View.GONE);
-                }
+                updateViewWith(caseUpdates);
             }
         });
 
@@ -267,8 +243,31 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public void updateViewWith(List<CaseUpdate> updates) {
+        // This allows the scroll view of the recycler to be persisted when the background is being updated
+        if (recyclerView.getLayoutManager() != null) {
+            // The scroll position must be captured before the data is replaced and
+            // restored after.
+            recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
+        }
 
+        // Firstly making sure all views are removed to ensure no duplicates are appearing upon user input
+        recyclerView.removeAllViews();
 
+        // Sets the adapter to have this new data added to it and notifies it that the data set has changed
+        todosViewAdapter.setUpdates(updates);
+        todosViewAdapter.notifyDataSetChanged();
+
+        // This is required to scroll the recycler back to where it was before the background operation was executed above
+        if (recyclerView.getLayoutManager() != null) {
+            recyclerView.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+        }
+
+        // Shows the empty view when there are no updates
+        if (todosViewAdapter.getItemCount() < 2) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
     }
 
     public TodosViewAdapter createAdapter(List<CaseUpdate> updates) {

@@ -36,7 +36,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lists the to-do updates for the selected case. Each time the list changes, updates whose work is
@@ -85,6 +84,7 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     long numberOfCompletedQuestionnaires;
     long countVideoCallsForUpdate;
     long countEndedVideoCallsForUpdate;
+    private final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
 
     public TodosFragment() {
         // Required empty public constructor
@@ -116,16 +116,15 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         recyclerView.addOnScrollListener(this.scrollListener);
         recyclerView.setAdapter(todosViewAdapter);
 
-        // The observer is tied to the activity's lifecycle, not the fragment's view.
-        viewModel.todos.observe(getActivity(), new Observer<List<CaseUpdate>>() {
+        // The observer is tied to the fragment's view, so it is removed when the view is destroyed.
+        viewModel.todos.observe(getViewLifecycleOwner(), new Observer<List<CaseUpdate>>() {
             @Override
             public void onChanged(List<CaseUpdate> caseUpdates) {
-                // Each update gets its own single-thread executor, and the loop waits for it to
-                // terminate. The database reads and the completion write therefore run off the
-                // observer's thread, but strictly one update after another.
+                // Each update is queued on the fragment's single-thread executor. The database reads
+                // and the completion write therefore run off the observer's thread, but strictly one
+                // update after another.
                 for (final CaseUpdate update : caseUpdates) {
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
-                    executor.execute(new Runnable() {
+                    updateExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             long updateID = update.getId();
@@ -186,22 +185,10 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             }
                         }
                     });
-
-                    // Forces the thread to shutdown and therefore terminate once all tasks have been completed.
-                    executor.shutdown();
-
-                    // Wait for tasks in the executors queue to finish executing, before continuing on.
-                    try {
-                        // Long.MAX_VALUE nanoseconds is about 292 years, so this waits until the
-                        // task ends. An interrupt ends the wait and the loop moves on to the next
-                        // update.
-                        executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
-                    } catch (InterruptedException e) {
-
-                    }
                 }
 
-                updateViewWith(caseUpdates);
+                // The list is redrawn on the main thread once the tasks queued before it have ended.
+                updateExecutor.execute(() -> recyclerView.post(() -> updateViewWith(caseUpdates)));
             }
         });
 
@@ -295,6 +282,7 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        updateExecutor.shutdown();
     }
 
     @Override

@@ -12,6 +12,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import app.evrinor.incase.database.AppDatabase;
 import app.evrinor.incase.roommodel.CaseUpdate;
 import app.evrinor.incase.viewmodels.HomeViewModel;
@@ -35,7 +39,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 // Tall enough to show every row that a test expects.
@@ -49,9 +56,11 @@ public class TodosFragmentTest {
     @Before
     public void forgetDatabase() throws Exception {
         // The database lives in a static field, which would still point at an earlier test's files.
+        // It is opened again in this test's folder, which the activity's context does not always give.
         Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        database();
     }
 
     @After
@@ -90,6 +99,50 @@ public class TodosFragmentTest {
         waitUntil(() -> titles(fragment).equals(unfinished));
         assertEquals(unfinished, titles(fragment));
         assertEquals(4L, (long) onBackground(() -> count("SELECT COUNT(*) FROM case_updates WHERE toDo = 1")));
+    }
+
+    @Test
+    public void theMainThreadDoesNotWaitWhileAnotherWriteHoldsTheDatabase() throws Exception {
+        // Update 2 has nothing left to do, so it is to be written completed.
+        store(json(update(1, 1) + "," + update(2, 1), "", "", "", open(1)));
+        // A list already open on another case has Room watching the table, so case 1's list starts without a write.
+        TodosFragment other = fragment(2);
+        waitUntil(() -> other.emptyView.getVisibility() == View.VISIBLE);
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch listed = new CountDownLatch(1);
+        Future<Boolean> otherWrite = Executors.newSingleThreadExecutor().submit(() -> {
+            SupportSQLiteDatabase database = database().getOpenHelper().getWritableDatabase();
+            database.beginTransaction();
+            try {
+                held.countDown();
+                return listed.await(5, TimeUnit.SECONDS);
+            } finally {
+                database.endTransaction();
+            }
+        });
+        held.await();
+        TodosFragment fragment = fragment(1);
+        HomeViewModel viewModel = new ViewModelProvider(fragment).get(HomeViewModel.class);
+        waitUntil(() -> viewModel.todos.getValue() != null);
+        listed.countDown();
+        // False when the other write ended only by its timeout, as the main thread waited for it.
+        assertTrue(otherWrite.get());
+        waitUntil(() -> titles(fragment).equals(Arrays.asList("To do", "U1")));
+        assertEquals(Arrays.asList("To do", "U1"), titles(fragment));
+    }
+
+    @Test
+    public void aRecreatedViewObservesTheListInPlaceOfTheOldOne() throws Exception {
+        TodosFragment fragment = fragment(1);
+        waitUntil(() -> fragment.emptyView.getVisibility() == View.VISIBLE);
+        LiveData<List<CaseUpdate>> observed = new ViewModelProvider(fragment).get(HomeViewModel.class).todos;
+        fragment.getParentFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertFalse(observed.hasObservers());
+
+        fragment.getParentFragmentManager().beginTransaction().attach(fragment).commitNow();
+        store(json(update(1, 1), "", "", "", open(1)));
+        waitUntil(() -> titles(fragment).equals(Arrays.asList("To do", "U1")));
+        assertEquals(Arrays.asList("To do", "U1"), titles(fragment));
     }
 
     @Test

@@ -193,7 +193,7 @@ public class TodosFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         });
 
         // Tints the empty view image in a way that works on all android versions
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // getColor(int, Theme) exists only from API 23. Older versions need the
             // single-argument form.
             noDataImageView.getDrawable().setColorFilter(getResources().getColor(R.color.general_light_text), PorterDuff.Mode.SRC_ATOP);

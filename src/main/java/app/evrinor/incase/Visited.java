@@ -8,18 +8,18 @@ public class Visited {
     public Visited(VisitorInterface v) { }
     public Visited() { }
     public interface VisitorInterface {
-        public void moo(Visited e);
+        public void visit(Visited e);
     }
     /**
-     * Hands this object back to the visitor's moo, so the visitor chooses the behaviour.
+     * Hands this object to the visitor's visit, so the visitor chooses the behaviour.
      */
-    public void visit(VisitorInterface v) {
-        v.moo(this);
+    public void accept(VisitorInterface v) {
+        v.visit(this);
     }
 
     public void clientCode() {
         // Always uses Visitor2, so this prints "Moo".
-        visit(new Visitor2());
+        accept(new Visitor2());
     }
 
     /*
@@ -32,14 +32,14 @@ public class Visited {
      * which can work with all concrete component classes.
      */
     public class Visitor1 implements VisitorInterface {
-        public void moo(Visited c) {
+        public void visit(Visited c) {
             System.out.println("Boo");
         }
 
     }
 
     public class Visitor2 implements VisitorInterface {
-        public void moo(Visited c) {
+        public void visit(Visited c) {
             System.out.println("Moo");
         }
     }

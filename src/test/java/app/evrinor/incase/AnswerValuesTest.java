@@ -91,7 +91,7 @@ public class AnswerValuesTest {
     public void visitedHandsItselfToTheVisitor() {
         Visited visited = new Visited();
         Visited[] seen = new Visited[1];
-        visited.visit(e -> seen[0] = e);
+        visited.accept(e -> seen[0] = e);
         assertSame(visited, seen[0]);
 
         PrintStream out = System.out;
